@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calculator.customComponents.InfoDialog;
+import com.cms.CMSMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,15 +68,35 @@ public class HomeActivityTest {
         assertNull(controller.get().findViewById(R.id.loadingR));
     }
 
-    @Test
-    public void aBannerIsShownAndHidden() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    /** The CMS's banner is in bannerR until the CMS reports it unavailable. */
+    static void assertBannerShownAndHidden(Activity activity, CMSMain.CMSMainInterface cmsListener) {
         ViewGroup bannerR = activity.findViewById(R.id.bannerR);
         assertEquals(View.VISIBLE, bannerR.getVisibility());
         assertEquals(1, bannerR.getChildCount());
-        activity.bannerUnavaibleForActionID("banner");
+        cmsListener.bannerUnavaibleForActionID("banner");
         assertEquals(View.GONE, bannerR.getVisibility());
         assertEquals(0, bannerR.getChildCount());
+    }
+
+    /** The native ad's holder, title and call-to-action have the given colours, a 5dp radius and a 3dp stroke. */
+    static void assertNativeAdStyled(ViewGroup adHolder, int bgdColor, int titleColor, int ctaTextColor, int ctaBgdColor, int ctaStrokeColor) {
+        assertEquals(adHolder.getContext().getColor(bgdColor), ((ColorDrawable) adHolder.getBackground()).getColor());
+        TextView nativeCTA = adHolder.findViewById(R.id.nativeCTA);
+        assertEquals(adHolder.getContext().getColor(titleColor), ((TextView) adHolder.findViewById(R.id.nativeTitle)).getCurrentTextColor());
+        assertEquals(adHolder.getContext().getColor(ctaTextColor), nativeCTA.getCurrentTextColor());
+        GradientDrawable shape = (GradientDrawable) nativeCTA.getBackground();
+        ShadowGradientDrawable shadowShape = (ShadowGradientDrawable) shadowOf(shape);
+        assertEquals(adHolder.getContext().getColor(ctaBgdColor), shadowShape.getLastSetColor());
+        assertEquals(adHolder.getContext().getColor(ctaStrokeColor), shadowShape.getStrokeColor());
+        float density = adHolder.getResources().getDisplayMetrics().density;
+        assertEquals((int) (3 * density), shadowShape.getStrokeWidth());
+        assertEquals(5 * density, shape.getCornerRadii()[0], 1e-3);
+    }
+
+    @Test
+    public void aBannerIsShownAndHidden() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertBannerShownAndHidden(activity, activity);
     }
 
     @Test
@@ -84,20 +106,9 @@ public class HomeActivityTest {
         View logo = activity.findViewById(R.id.logoI);
         assertEquals(View.GONE, logo.getVisibility());
         ViewGroup adHolder = (ViewGroup) nativeAd.getChildAt(0);
-        assertEquals(activity.getColor(R.color.homeADBgdColor), ((ColorDrawable) adHolder.getBackground()).getColor());
-        TextView nativeTitle = adHolder.findViewById(R.id.nativeTitle);
-        TextView nativeCTA = adHolder.findViewById(R.id.nativeCTA);
-        assertEquals(activity.getColor(R.color.homeADTitleColor), nativeTitle.getCurrentTextColor());
-        assertEquals(activity.getColor(R.color.homeADCtaTextColor), nativeCTA.getCurrentTextColor());
-        GradientDrawable shape = (GradientDrawable) nativeCTA.getBackground();
-        ShadowGradientDrawable shadowShape = (ShadowGradientDrawable) shadowOf(shape);
-        assertEquals(activity.getColor(R.color.homeADCtaBgdColor), shadowShape.getLastSetColor());
-        assertEquals(activity.getColor(R.color.homeADCtaStrokeColor), shadowShape.getStrokeColor());
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals((int) (3 * density), shadowShape.getStrokeWidth());
-        assertEquals(5 * density, shape.getCornerRadii()[0], 1e-3);
+        assertNativeAdStyled(adHolder, R.color.homeADBgdColor, R.color.homeADTitleColor, R.color.homeADCtaTextColor, R.color.homeADCtaBgdColor, R.color.homeADCtaStrokeColor);
 
-        nativeTitle.performClick();
+        adHolder.findViewById(R.id.nativeTitle).performClick();
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertEquals(0, nativeAd.getChildCount());
     }

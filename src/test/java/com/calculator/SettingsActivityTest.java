@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowGradientDrawable;
 
 import java.time.Duration;
 
@@ -108,35 +105,18 @@ public class SettingsActivityTest {
     @Test
     public void aBannerIsShownAndHidden() {
         SettingsActivity activity = open(1);
-        ViewGroup bannerR = activity.findViewById(R.id.bannerR);
-        assertEquals(View.VISIBLE, bannerR.getVisibility());
-        assertEquals(1, bannerR.getChildCount());
-        activity.bannerUnavaibleForActionID("banner");
-        assertEquals(View.GONE, bannerR.getVisibility());
-        assertEquals(0, bannerR.getChildCount());
+        HomeActivityTest.assertBannerShownAndHidden(activity, activity);
     }
 
     @Test
     public void nativeAdsFillTheSlotsAfter250msAndGoOnAClick() {
         SettingsActivity activity = open(5);
-        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
         assertEquals(0, ((ViewGroup) row(activity, 4)).getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         ViewGroup adHolder = (ViewGroup) ((ViewGroup) row(activity, 4)).getChildAt(0);
-        assertEquals(activity.getColor(R.color.themeADBgdColor), ((ColorDrawable) adHolder.getBackground()).getColor());
-        TextView nativeTitle = adHolder.findViewById(R.id.nativeTitle);
-        TextView nativeCTA = adHolder.findViewById(R.id.nativeCTA);
-        assertEquals(activity.getColor(R.color.themeADTitleColor), nativeTitle.getCurrentTextColor());
-        assertEquals(activity.getColor(R.color.themeADCtaTextColor), nativeCTA.getCurrentTextColor());
-        GradientDrawable shape = (GradientDrawable) nativeCTA.getBackground();
-        ShadowGradientDrawable shadowShape = (ShadowGradientDrawable) shadowOf(shape);
-        assertEquals(activity.getColor(R.color.themeADCtaBgdColor), shadowShape.getLastSetColor());
-        assertEquals(activity.getColor(R.color.themeADCtaStrokeColor), shadowShape.getStrokeColor());
-        float density = activity.getResources().getDisplayMetrics().density;
-        assertEquals((int) (3 * density), shadowShape.getStrokeWidth());
-        assertEquals(5 * density, shape.getCornerRadius(), 1e-3);
+        HomeActivityTest.assertNativeAdStyled(adHolder, R.color.themeADBgdColor, R.color.themeADTitleColor, R.color.themeADCtaTextColor, R.color.themeADCtaBgdColor, R.color.themeADCtaStrokeColor);
 
-        nativeTitle.performClick();
+        adHolder.findViewById(R.id.nativeTitle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) row(activity, 4)).getChildCount());
     }

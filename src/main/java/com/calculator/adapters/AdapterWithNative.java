@@ -118,7 +118,7 @@ public abstract class AdapterWithNative extends RecyclerView.Adapter<RecyclerVie
         shape.setShape(GradientDrawable.RECTANGLE);
         if (mNativeAdSettings.radius) {
             float radius = CMSHelperFunctions.convertDpToPixel(5f, mActivity);
-            shape.setCornerRadius(radius);
+            shape.setCornerRadii(new float[] {radius, radius, radius, radius, radius, radius, radius, radius});
         }
         shape.setColor(mNativeAdSettings.ctaBgdColor);
         if (mNativeAdSettings.stroke)
