@@ -492,12 +492,12 @@ public class CalculatorHelper {
 					return stringBuilder.append(current).append(key).toString();
 				}
 			} else if (key == ')') {
-				// A trailing operator is dropped first, and nothing is added right after '(' or to
-				// a text left empty. With no '(' or with balanced parentheses, the whole expression
-				// is wrapped: "5+3" gives "(5+3)". With more ')' than '(', only the trimmed text is
-				// returned.
+				// A trailing operator is dropped first, and nothing is added right after '('. With
+				// no '(' or with balanced parentheses, the whole expression is wrapped: "5+3"
+				// gives "(5+3)". With more ')' than '(', only the trimmed text is returned.
 				if (lastChar == '+' || lastChar == '-' || lastChar == 'x' || lastChar == '÷') {
 					retValue = current.substring(0, current.length() - 1);
+					// An operator alone leaves an empty text, which is handled as after '('.
 					lastChar = retValue.isEmpty() ? '(' : retValue.charAt(retValue.length() - 1);
 				}
 				if (lastChar == '(') {
