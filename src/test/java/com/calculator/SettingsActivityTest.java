@@ -47,13 +47,18 @@ public class SettingsActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    @Test
-    public void listsEverySkinWithItsPreviewAndTheSavedOneChecked() throws Exception {
-        SettingsActivity activity = open(2);
-        for (int i = 0; i < 50; i++) { // Glide loads the previews on its own threads
+    /** Glide loads the previews on its own threads; the rows take their full height then. */
+    private static void waitForPreviews() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void listsEverySkinWithItsPreviewAndTheSavedOneChecked() throws Exception {
+        SettingsActivity activity = open(2);
+        waitForPreviews();
         String[] themes = activity.getResources().getStringArray(R.array.themes);
         int position = 0;
         for (int i = 0; i < themes.length; i++, position++) {
@@ -64,7 +69,11 @@ public class SettingsActivityTest {
             assertEquals(themes[i], ((TextView) row.findViewById(R.id.skinNameT)).getText().toString());
             BitmapDrawable preview = (BitmapDrawable) ((ImageView) row.findViewById(R.id.skinImageI)).getDrawable();
             int previewId = activity.getResources().getIdentifier("skin_" + (i + 1) + "_preview", "drawable", activity.getPackageName());
-            assertEquals(BitmapFactory.decodeResource(activity.getResources(), previewId).getPixel(0, 0), preview.getBitmap().getPixel(0, 0));
+            int expected = BitmapFactory.decodeResource(activity.getResources(), previewId).getPixel(0, 0);
+            int shown = preview.getBitmap().getPixel(0, 0);
+            for (int shift = 0; shift < 32; shift += 8) { // Glide's decoding may shift a channel by one
+                assertEquals(expected >>> shift & 0xFF, shown >>> shift & 0xFF, 1);
+            }
             int select = shadowOf(((ImageView) row.findViewById(R.id.selectI)).getDrawable()).getCreatedFromResId();
             assertEquals(i == 1 ? R.drawable.check : R.drawable.select, select);
         }
@@ -72,8 +81,9 @@ public class SettingsActivityTest {
 
     @Test
     @Config(qualifiers = "h470dp")
-    public void theListIsScrolledToTheSavedSkin() {
+    public void theListIsScrolledToTheSavedSkin() throws Exception {
         SettingsActivity activity = open(6);
+        waitForPreviews();
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
         assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         assertNotNull(list.findViewHolderForAdapterPosition(6));
