@@ -38,8 +38,8 @@ public class CMSMain {
         void bannerUnavaibleForActionID(String actionID);
     }
 
-    public static final String BANNER_ACTION_ID = "banner";
-    public static final String NATIVE_ACTION_ID = "native";
+    private static final String BANNER_ACTION_ID = "banner";
+    private static final String NATIVE_ACTION_ID = "native";
     private static final String CONSENT = "cmsConsent";
 
     private static boolean sessionStarted = false;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.calculator.customComponents.InfoDialog;
 import com.cms.CMSMain;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ public class HomeActivityTest {
         assertEquals(R.drawable.themes_btn, shadowOf(((ImageView) activity.findViewById(R.id.themesI)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.info, shadowOf(((ImageView) activity.findViewById(R.id.infoI)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.logo, shadowOf(((ImageView) activity.findViewById(R.id.logoI)).getDrawable()).getCreatedFromResId());
+        assertTrue(ImageLoader.getInstance().isInited());
     }
 
     @Test
