@@ -55,7 +55,7 @@ public class CMSMain {
 
     public static void resume(Activity activity, CMSMainInterface cmsListener) {
         listener = cmsListener;
-        preferences = activity.getApplicationContext().getSharedPreferences("cms", Context.MODE_PRIVATE);
+        preferences = consentPreferences(activity);
         if (sessionStarted) {
             sessionStarted = false;
             listener.cmsStarted();
@@ -75,13 +75,17 @@ public class CMSMain {
 
     /** Stores the user's consent answer. */
     public static void setConsent(Activity activity, boolean agreed) {
-        activity.getApplicationContext().getSharedPreferences("cms", Context.MODE_PRIVATE).edit().putBoolean(CONSENT, agreed).apply();
+        consentPreferences(activity).edit().putBoolean(CONSENT, agreed).apply();
     }
 
     /** Clears the stored answer and asks the listener for consent again. */
     public static void withdrawConsent(Activity activity, CMSMainInterface cmsListener) {
-        activity.getApplicationContext().getSharedPreferences("cms", Context.MODE_PRIVATE).edit().remove(CONSENT).apply();
+        consentPreferences(activity).edit().remove(CONSENT).apply();
         cmsListener.onNeedConsent();
+    }
+
+    private static SharedPreferences consentPreferences(Activity activity) {
+        return activity.getApplicationContext().getSharedPreferences("cms", Context.MODE_PRIVATE);
     }
 
     public static boolean shouldShowWithdraw() {
