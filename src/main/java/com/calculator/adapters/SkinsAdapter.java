@@ -85,7 +85,9 @@ public class SkinsAdapter extends AdapterWithNative {
 
         optionHolder.skinNameT.setText(mSkin.getName());
 
-        Glide.with(mActivity)
+        // A rebound row drops the load, pending or done, for its earlier skin.
+        Glide.with(mActivity).clear(optionHolder.previewTarget);
+        optionHolder.previewTarget = Glide.with(mActivity)
                 .load(mSkin.getResId())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -113,6 +115,12 @@ public class SkinsAdapter extends AdapterWithNative {
 
                             optionHolder.skinImageI.setImageDrawable(resource);
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        // The cleared preview may be reused by Glide, so the row stops showing it.
+                        optionHolder.skinImageI.setImageDrawable(placeholder);
                     }
                 });
     }
@@ -150,6 +158,7 @@ public class SkinsAdapter extends AdapterWithNative {
         ImageView selectI;
         ImageView skinImageI;
         CMSAutoResizeTextView skinNameT;
+        SimpleTarget<Drawable> previewTarget;
 
         ViewOptionItem(View view) {
             super(view);

@@ -532,7 +532,7 @@ public class CalculatorHelper {
 				for (counter = 0; counter < current.length(); counter++) {
 					operationSign = current.charAt(current.length() - 1 - counter);
 					if (operationSign == '-') {
-						if (current.length() > 1) {
+						if (current.length() > 0) {
 							if (current.length() - 2 - counter < 0) {
 								return current.substring(1, current.length());
 							}
