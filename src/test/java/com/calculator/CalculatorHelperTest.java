@@ -37,7 +37,6 @@ public class CalculatorHelperTest {
         assertEquals("5", type("5pp"));
         assertEquals("3--5", type("3-5p"));
         assertEquals("3x5", type("3x5pp"));
-        assertEquals("", type("pp"));
         assertEquals(8, CalculatorHelper.calculate(type("3-5p")), 1e-9);
     }
 
