@@ -142,10 +142,10 @@ public class InfoDialog extends Dialog {
 			}
 		});
 
-		final ImageView widthdrawI = (ImageView) findViewById(R.id.withdrawI);
+		final ImageView withdrawI = (ImageView) findViewById(R.id.withdrawI);
 		if (CMSMain.shouldShowWithdraw()) {
-			widthdrawI.setVisibility(View.VISIBLE);
-			widthdrawI.setOnClickListener(new View.OnClickListener() {
+			withdrawI.setVisibility(View.VISIBLE);
+			withdrawI.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {
@@ -156,7 +156,7 @@ public class InfoDialog extends Dialog {
 				}
 			});
 		} else {
-			widthdrawI.setVisibility(View.GONE);
+			withdrawI.setVisibility(View.GONE);
 		}
 
 	}
