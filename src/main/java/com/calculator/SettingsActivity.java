@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calculator.adapters.AdapterWithNative;
 import com.calculator.adapters.SkinsAdapter;
 import com.calculator.customComponents.InfoDialog;
+import com.calculator.helpers.Constants;
 import com.calculator.helpers.LoadingManagerNEW;
 import com.calculator.helpers.PreferencesManager;
 import com.calculator.models.Skin;
@@ -100,7 +101,7 @@ public class SettingsActivity extends CMSActivity {
             if (mData.get(i) instanceof Skin) {
                 // Key and default 1 match SkinsAdapter, so with nothing saved the first skin is
                 // the target.
-                if (((Skin) mData.get(i)).getId() == PreferencesManager.getInstance(this).getIntValue("curskinid", 1)) {
+                if (((Skin) mData.get(i)).getId() == PreferencesManager.getInstance(this).getIntValue(Constants.CURRENT_SKIN_ID, 1)) {
                     mLayoutManager.scrollToPosition(i);
                     break;
                 }

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.calculator.HomeActivity;
 import com.calculator.R;
+import com.calculator.helpers.Constants;
 import com.calculator.helpers.FontsHelper;
 import com.calculator.helpers.PreferencesManager;
 import com.calculator.models.Skin;
@@ -39,7 +40,7 @@ public class SkinsAdapter extends AdapterWithNative {
         super(context, list, nativeAdSettings, half);
         // Read once, with the same key and default as SettingsActivity. It changes only on a tap,
         // which also finishes the activity.
-        selectedSkinId = PreferencesManager.getInstance(context).getIntValue("curskinid", 1);
+        selectedSkinId = PreferencesManager.getInstance(context).getIntValue(Constants.CURRENT_SKIN_ID, 1);
     }
 
     @Override
@@ -52,9 +53,9 @@ public class SkinsAdapter extends AdapterWithNative {
     public void bind(RecyclerView.ViewHolder viewHolder, int position) {
         super.bind(viewHolder, position);
         ViewOptionItem optionHolder = (ViewOptionItem) viewHolder;
-        Skin mSkin = (Skin) mData.get(position);
+        Skin skin = (Skin) mData.get(position);
 
-        if (selectedSkinId == mSkin.getId())
+        if (selectedSkinId == skin.getId())
             optionHolder.selectI.setImageResource(R.drawable.check);
         else
             optionHolder.selectI.setImageResource(R.drawable.select);
@@ -64,9 +65,9 @@ public class SkinsAdapter extends AdapterWithNative {
             public void onClick(View v) {
                 // Tapping the current skin does nothing. Any other skin saves its id and closes
                 // the screen, so the rows are never redrawn with the new check mark.
-                if (selectedSkinId != mSkin.getId()) {
-                    selectedSkinId = mSkin.getId();
-                    PreferencesManager.getInstance(mActivity).setIntValue("curskinid", selectedSkinId);
+                if (selectedSkinId != skin.getId()) {
+                    selectedSkinId = skin.getId();
+                    PreferencesManager.getInstance(mActivity).setIntValue(Constants.CURRENT_SKIN_ID, selectedSkinId);
                     mActivity.finish();
                 }
             }
@@ -75,20 +76,20 @@ public class SkinsAdapter extends AdapterWithNative {
         optionHolder.skinImageI.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (selectedSkinId != mSkin.getId()) {
-                    selectedSkinId = mSkin.getId();
-                    PreferencesManager.getInstance(mActivity).setIntValue("curskinid", selectedSkinId);
+                if (selectedSkinId != skin.getId()) {
+                    selectedSkinId = skin.getId();
+                    PreferencesManager.getInstance(mActivity).setIntValue(Constants.CURRENT_SKIN_ID, selectedSkinId);
                     mActivity.finish();
                 }
             }
         });
 
-        optionHolder.skinNameT.setText(mSkin.getName());
+        optionHolder.skinNameT.setText(skin.getName());
 
         // A rebound row drops the load, pending or done, for its earlier skin.
         Glide.with(mActivity).clear(optionHolder.previewTarget);
         optionHolder.previewTarget = Glide.with(mActivity)
-                .load(mSkin.getResId())
+                .load(skin.getResId())
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -98,7 +99,7 @@ public class SkinsAdapter extends AdapterWithNative {
                             float newWidth = bitmap.getWidth();
                             // Width over height of the preview. For example, 300x600 gives 0.5,
                             // and with widthOfItem at 400 the image is laid out 800 pixels tall.
-                            float ratio = (float) newWidth / (float) newHeight;
+                            float ratio = newWidth / newHeight;
                             float actualWidth = optionHolder.skinImageI.getWidth();
 
                             Log.d("Logic", "I " + String.valueOf(HomeActivity.widthOfItem));
